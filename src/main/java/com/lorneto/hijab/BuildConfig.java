@@ -1,0 +1,5 @@
+package com.lorneto.hijab;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
