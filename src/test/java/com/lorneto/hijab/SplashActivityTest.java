@@ -1,31 +1,48 @@
 package com.lorneto.hijab;
 
-import android.os.Looper;
+import android.content.Intent;
 import android.widget.TextView;
+
+import com.lorneto.hijab.processing.Settings;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends Harness {
     @Test
     public void statusShowsConnectionWhileConfigLoads() throws Exception {
+        serverDown();
         // a server that takes the request and never answers keeps the config load under way
         try (ServerSocket silent = new ServerSocket(8731, 50, InetAddress.getLoopbackAddress())) {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            SplashActivity splash = open(SplashActivity.class, null);
             TextView status = splash.findViewById(R.id.textView1);
-            for (long end = System.currentTimeMillis() + 10000; status.getText().equals(splash.getString(R.string.app_name))
-                    && System.currentTimeMillis() < end; Thread.sleep(10))
-                shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> !status.getText().equals(splash.getString(R.string.app_name)));
             assertEquals(splash.getString(R.string.connection), status.getText().toString());
         }
+    }
+
+    @Test
+    public void configFromServerOpensSettingsOnFirstRunAndMainTabLater() throws Exception {
+        SplashActivity splash = open(SplashActivity.class, null);
+        waitFor(splash::isFinishing);
+        // stubs/data: two programs, rater off, latest version 1
+        assertEquals(2, Settings.ourProgsCounter);
+        assertFalse(Settings.enableRater);
+        assertEquals("1", Settings.latestVersion);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(SettingsActivity.hideNotification);
+
+        SplashActivity later = open(SplashActivity.class, null);
+        waitFor(later::isFinishing);
+        assertEquals(MainTab.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
     }
 }
