@@ -1,11 +1,11 @@
-// Stand-in for the ad service's banner AdView: an empty view that can stand in a layout.
+// Stand-in for the ad service's banner AdView: an empty frame that can stand in a layout.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
