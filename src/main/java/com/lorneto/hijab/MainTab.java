@@ -278,7 +278,7 @@ public class MainTab extends Activity implements View.OnClickListener {
 	 */
 	public void loadFinished(String data) {
 		findViewById(R.id.progress_main).setVisibility(View.GONE);
-		int i = 0;
+		int i = Settings.main_offers.size();
 		String tmpData[] = data.split("#");
 
 		// records of four fields: id, market id, market name, views
@@ -292,7 +292,7 @@ public class MainTab extends Activity implements View.OnClickListener {
 
 			Settings.main_offers.add(temp);
 
-			// i is the offer's position in the strip.
+			// i is the offer's position in Settings.main_offers, after the offers of earlier loads.
 			main_offer_view offer_view = new main_offer_view(this, Integer.parseInt(temp.id), i);
 
 			offer_view.setOnClickListener(offer_view);
