@@ -2,7 +2,12 @@ package com.lorneto.hijab;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lorneto.hijab.processing.Settings;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -18,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import server.WebServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +58,8 @@ public abstract class Harness {
         Settings.our_progs.clear();
         Settings.companies.clear();
         MainTab.instance = null;
+        MainTab.imageLoader = null;
+        MainTab.custom_font = null;
         SplashActivity.instance = null;
         SettingsActivity.hideNotification = false;
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
@@ -71,9 +79,35 @@ public abstract class Harness {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Opens the Activity that the screen started last, as Android would. */
-    static Activity follow(Activity from) throws ClassNotFoundException {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        return open(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+    /** The next Activity that the screen started, checked to be of the given class. */
+    static Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens the next Activity that the screen started, as Android would. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return open(screen, started(from, screen));
+    }
+
+    /** Draws the screen, as a device would: the offer cards load their thumbnails when drawn. */
+    static Bitmap draw(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static boolean loaded(View card) {
+        return ((ImageView) card.findViewById(R.id.img_mainoffer)).getDrawable() != null;
     }
 }

@@ -1,13 +1,10 @@
 package com.lorneto.hijab;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.lorneto.hijab.processing.Settings;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -44,5 +41,13 @@ public class SplashActivityTest extends Harness {
         SplashActivity later = open(SplashActivity.class, null);
         waitFor(later::isFinishing);
         assertEquals(MainTab.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void serverDownShowsConFail() throws Exception {
+        serverDown();
+        SplashActivity splash = open(SplashActivity.class, null);
+        waitFor(() -> text(splash, R.id.textView1).equals(splash.getString(R.string.con_fail)));
+        assertFalse(splash.isFinishing());
     }
 }
