@@ -103,8 +103,7 @@ public class WebServer {
                     boolean arabic = arabic(q);
                     for (String[] offer : offers)
                         if (offer[6].equals("1")) {
-                            out.append('#').append(offer[0]).append('#').append(offer[1]).append('#').append(companyName(offer[1], arabic))
-                                    .append('#').append(offerViews.get(offer[0]));
+                            record(out, offer, arabic);
                             count++;
                         }
                 } else if (t.equals("a")) {
@@ -124,8 +123,7 @@ public class WebServer {
                 String market = need(q, "md");
                 for (String[] offer : offers)
                     if (offer[1].equals(market)) {
-                        out.append('#').append(offer[0]).append('#').append(offer[1]).append('#').append(companyName(offer[1], false))
-                                .append('#').append(offerViews.get(offer[0]));
+                        record(out, offer, false);
                         count++;
                     }
                 return bytes(out.insert(0, count));
@@ -145,6 +143,12 @@ public class WebServer {
             default:
                 return null;
         }
+    }
+
+    /** An offer of the main strip or of one market: #id#market_id#market_name#views. */
+    private void record(StringBuilder out, String[] offer, boolean arabic) {
+        out.append('#').append(offer[0]).append('#').append(offer[1]).append('#').append(companyName(offer[1], arabic))
+                .append('#').append(offerViews.get(offer[0]));
     }
 
     /** Counts one view; the answer is the new count, which holds no comma. */
