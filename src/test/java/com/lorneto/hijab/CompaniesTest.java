@@ -3,7 +3,6 @@ package com.lorneto.hijab;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,7 +22,7 @@ public class CompaniesTest extends Harness {
         assertEquals(3, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(2, null, grid);
         assertEquals("Amira Scarves", ((TextView) cell.findViewById(R.id.txt_category)).getText().toString());
-        waitFor(() -> ((ImageView) cell.findViewById(R.id.grid_item_image)).getDrawable() != null);
+        waitFor(() -> loaded(cell.findViewById(R.id.grid_item_image)));
 
         serverDown();
         CompaniesActivity later = open(CompaniesActivity.class, null);
@@ -36,7 +35,7 @@ public class CompaniesTest extends Harness {
         waitFor(() -> cards.getChildCount() == 2);
         assertEquals(offers.getString(R.string.cmpOffer_title) + " (2)", text(offers, R.id.txt_title));
         assertEquals("Salma Fashion", text(offers, R.id.txt_comp_name2));
-        waitFor(() -> ((ImageView) offers.findViewById(R.id.img_market)).getDrawable() != null);
+        waitFor(() -> loaded(offers.findViewById(R.id.img_market)));
     }
 
     @Test

@@ -107,7 +107,8 @@ public abstract class Harness {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    static boolean loaded(View card) {
-        return ((ImageView) card.findViewById(R.id.img_mainoffer)).getDrawable() != null;
+    /** Whether the image loader has set the picture of this ImageView. */
+    static boolean loaded(View image) {
+        return ((ImageView) image).getDrawable() != null;
     }
 }

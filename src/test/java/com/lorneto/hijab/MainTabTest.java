@@ -35,7 +35,7 @@ public class MainTabTest extends Harness {
         // stubs/data: offers 1, 2, 3 and 5 are on the main strip
         waitFor(() -> strip.getChildCount() == 4);
         draw(main);
-        waitFor(() -> loaded(strip.getChildAt(0)) && loaded(strip.getChildAt(3)));
+        waitFor(() -> loaded(strip.getChildAt(0).findViewById(R.id.img_mainoffer)) && loaded(strip.getChildAt(3).findViewById(R.id.img_mainoffer)));
         assertEquals(Settings.main_offers.get(0).views + " " + main.getString(R.string.main_views),
                 ((TextView) strip.getChildAt(0).findViewById(R.id.txt_views)).getText().toString());
         assertTrue(shown(main, R.id.layout_main_ourprog_noti));

@@ -34,7 +34,7 @@ public class OffersTest extends Harness {
         assertEquals("Silk scarves sale", ((TextView) row.findViewById(R.id.textView_title)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.textView_views)).getText().toString().startsWith(Settings.all_offers.get(1).views + " "));
         assertTrue(((TextView) row.findViewById(R.id.textView_date)).getText().toString().endsWith(" 2026-06-10"));
-        waitFor(() -> ((ImageView) row.findViewById(R.id.grid_item_image)).getDrawable() != null);
+        waitFor(() -> loaded(row.findViewById(R.id.grid_item_image)));
 
         list.performItemClick(row, 1, 0);
         assertEquals("2", ((Offer) started(tab, OfferActivity.class).getSerializableExtra("selected_offer")).id);
@@ -56,7 +56,7 @@ public class OffersTest extends Harness {
         int views = Integer.parseInt(Settings.all_offers.get(2).views);
         assertEquals("Salma Fashion", text(offer, R.id.txt_comp_name));
         assertTrue(text(offer, R.id.txt_offerd_views).startsWith(views + " "));
-        waitFor(() -> shown(offer, R.id.img_offer_zoom) && ((ImageView) offer.findViewById(R.id.img_offerd_market)).getDrawable() != null);
+        waitFor(() -> shown(offer, R.id.img_offer_zoom) && loaded(offer.findViewById(R.id.img_offerd_market)));
 
         offer.findViewById(R.id.watch_layout).performClick();
         assertEquals(4, started(offer, CatalogActivity.class).getIntExtra("noOfPics", 0));

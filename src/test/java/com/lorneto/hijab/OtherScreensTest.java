@@ -1,6 +1,6 @@
 package com.lorneto.hijab;
 
-import android.widget.ImageView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.android.gms.ads.AdView;
@@ -27,8 +27,8 @@ public class OtherScreensTest extends Harness {
         ListView list = progs.findViewById(R.id.listView_ourprogs);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
-        ImageView image = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.img_list_ourprogs);
-        waitFor(() -> image.getDrawable() != null);
+        View image = list.getAdapter().getView(1, null, list).findViewById(R.id.img_list_ourprogs);
+        waitFor(() -> loaded(image));
         list.performItemClick(null, 1, 0);
         assertEquals("market://details?id=com.example.recipes", shadowOf(progs).getNextStartedActivity().getDataString());
     }
