@@ -63,6 +63,7 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
         myPager.setOnPageChangeListener(this);
         myPager.setAdapter(adapter);
         myPager.setCurrentItem(curPageIndex);
+        this.showHideArrows(curPageIndex);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -87,6 +87,7 @@ public class OffersTest extends Harness {
         CatalogActivity catalog = open(CatalogActivity.class, intent);
         ViewPager pager = catalog.findViewById(R.id.myfivepanelpager);
         assertEquals(4, pager.getAdapter().getCount());
+        assertFalse(shown(catalog, R.id.img_cat_left));
         assertTrue(shadowOf((WebView) pager.getChildAt(0)).getLastLoadData().data.contains("src=\"http://localhost:8731/images/offers/3.jpg\""));
         for (int page = 1; page <= 4; page++) catalog.findViewById(R.id.img_cat_right).performClick();
         assertEquals(3, pager.getCurrentItem());
