@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,23 @@ public class Launch extends Harness {
             screen.onBackPressed();
             return;
         }
-        String[] parts = tap.split(":");
+        String[] parts = tap.split(":", 2);
+        if (parts[0].equals("dialog")) {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--)
+                if (shown.get(i).isShowing() && shown.get(i) instanceof AlertDialog)
+                    for (Button button : buttons((AlertDialog) shown.get(i)))
+                        if (button.getText().toString().equals(parts[1])) {
+                            button.performClick();
+                            return;
+                        }
+            System.out.println("no dialog button " + parts[1]);
+            return;
+        }
+        if (parts[0].equals("push")) {
+            app.sendBroadcast(new Intent(app.getPackageName() + ".action.PUSH_MESSAGE_RECEIVE").putExtra("pw_data_json_string", parts[1]));
+            return;
+        }
         View view = screen.findViewById(screen.getResources().getIdentifier(parts[0], "id", screen.getPackageName()));
         if (view == null) {
             System.out.println("no view " + parts[0] + " on " + screen.getClass().getSimpleName());
@@ -135,21 +152,28 @@ public class Launch extends Harness {
             if (dialog.isShowing() && dialog instanceof AlertDialog) {
                 AlertDialog alert = (AlertDialog) dialog;
                 StringBuilder buttons = new StringBuilder();
-                for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE}) {
-                    Button button = alert.getButton(which);
-                    if (button != null && button.getVisibility() == View.VISIBLE) buttons.append(" [").append(button.getText()).append(']');
-                }
+                for (Button button : buttons(alert)) buttons.append(" [").append(button.getText()).append(']');
                 System.out.println("   dialog: " + shadowOf(alert).getTitle() + ": " + shadowOf(alert).getMessage() + buttons);
             }
         dialogs = shown.size();
         for (String intent : otherApps) System.out.println("   for another app: " + intent);
         otherApps.clear();
-        File png = new File("target/screens/" + String.format("%02d-%s.png", step, screen.getClass().getSimpleName()));
+        File png = new File("target/screens/" + String.format(Locale.ROOT, "%02d-%s.png", step, screen.getClass().getSimpleName()));
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             draw(screen).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   picture: " + png);
+    }
+
+    /** The dialog's visible buttons: positive, neutral, negative. */
+    private static List<Button> buttons(AlertDialog alert) {
+        List<Button> buttons = new ArrayList<>();
+        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE}) {
+            Button button = alert.getButton(which);
+            if (button != null && button.getVisibility() == View.VISIBLE) buttons.add(button);
+        }
+        return buttons;
     }
 
     private static String visibleTexts(Activity screen) {
