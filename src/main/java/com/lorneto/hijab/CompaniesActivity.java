@@ -85,7 +85,8 @@ public class CompaniesActivity extends Activity{
     public void loadFinished(String data) {
         findViewById(R.id.progress_companies).setVisibility(View.GONE);
         // The reply is comma-separated id,name pairs after a leading field. ",4,Shop A,9,Shop B"
-        // adds two companies, and names can't contain commas.
+        // adds two companies, and names can't contain commas. They replace those of an earlier reply.
+        Settings.companies.clear();
         String[] progs = data.split(",");
         for(int i=1;i<progs.length;i+=2){
             Company company = new Company();

@@ -79,6 +79,14 @@ public class FavActivity extends Activity implements View.OnClickListener{
             Settings.nextBanner();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
     //Offers Views' OnClick
     @Override
     public void onClick(View v) {

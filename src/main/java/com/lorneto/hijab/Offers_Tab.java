@@ -66,7 +66,9 @@ public class Offers_Tab extends Activity  implements View.OnClickListener {
 		// The first field, before the first '#', is skipped, and each offer then takes 8 fields in
 		// a row. For example, 17 fields give two offers, from indexes 1 to 8 and 9 to 16. A
 		// partial last record throws ArrayIndexOutOfBoundsException, and a count that is not a
-		// number throws NumberFormatException.
+		// number throws NumberFormatException. A response holds all offers, so it replaces those of
+		// an earlier one, such as the answer to a second request sent before the first came back.
+		Settings.all_offers.clear();
 		for(int i=1;i<offRec.length;i=i+8){
 			temp = new Offer();
 			temp.id = offRec[i];
@@ -77,8 +79,6 @@ public class Offers_Tab extends Activity  implements View.OnClickListener {
 			temp.title = offRec[i+5];
 			temp.date = offRec[i+6];
 			temp.views = offRec[i+7];
-			// Offers are appended and the list is never cleared, so parsing a second response adds
-			// its entries again.
 			Settings.all_offers.add(temp);
 			j++;
 		}

@@ -88,7 +88,9 @@ public class OffersTest extends Harness {
         ViewPager pager = catalog.findViewById(R.id.myfivepanelpager);
         assertEquals(4, pager.getAdapter().getCount());
         assertFalse(shown(catalog, R.id.img_cat_left));
-        assertTrue(shadowOf((WebView) pager.getChildAt(0)).getLastLoadData().data.contains("src=\"http://localhost:8731/images/offers/3.jpg\""));
+        String html = shadowOf((WebView) pager.getChildAt(0)).getLastLoadData().data;
+        assertTrue(html.contains("src=\"http://localhost:8731/images/offers/3.jpg\""));
+        assertTrue(html.contains("<meta name=\"viewport\" content=\"width="));
         for (int page = 1; page <= 4; page++) catalog.findViewById(R.id.img_cat_right).performClick();
         assertEquals(3, pager.getCurrentItem());
         assertFalse(shown(catalog, R.id.img_cat_right));
@@ -112,8 +114,7 @@ public class OffersTest extends Harness {
         Settings.saveFavorites(app);
         assertEquals("2#5", Settings.prefs.getString("fav", null));
 
-        // a later run reads them back
-        Settings.favorites.clear();
+        // a later start, here in the same process, reads them back once
         Settings.initSettings(app);
         FavActivity fav = open(FavActivity.class, null);
         assertFalse(shown(fav, R.id.layout_fav_nothing));

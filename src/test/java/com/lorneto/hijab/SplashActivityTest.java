@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.lorneto.hijab.processing.Settings;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -49,5 +50,8 @@ public class SplashActivityTest extends Harness {
         SplashActivity splash = open(SplashActivity.class, null);
         waitFor(() -> text(splash, R.id.textView1).equals(splash.getString(R.string.con_fail)));
         assertFalse(splash.isFinishing());
+        // the other screens tell of it too
+        MainTab main = open(MainTab.class, null);
+        waitFor(() -> ShadowToast.showedToast(main.getString(R.string.con_fail)));
     }
 }

@@ -65,7 +65,7 @@ public class ImgAdapter_OurProgs extends BaseAdapter implements ImageLoadingList
 			
 			try
 			{
-				MainTab.imageLoader.displayImage(url_string, imageView, options);
+				MainTab.imageLoader.displayImage(url_string, imageView, options, this);
 			} 
 			catch (Exception e)
 			{

@@ -65,7 +65,7 @@ public class ViewPagerAdapter extends PagerAdapter
 		}
 
 		// Page that shows the offer image scaled to the screen width
-		String no_cache = "<html><head><title>Example</title><meta name=\"viewport\"\""+"content=\"width="+width_int+", initial-scale=0.65 \" /></head>";
+		String no_cache = "<html><head><title>Example</title><meta name=\"viewport\" content=\"width="+width_int+", initial-scale=0.65 \" /></head>";
 		no_cache+="<body><center><img width=\""+width_int+"\" src=\""+DEFAULT_IMAGE_URL+"\" /></center></body></html>";
 
 		view.loadData(no_cache, "text/html", null);

@@ -80,11 +80,9 @@ public class main_offer_view extends LinearLayout implements ImageLoadingListene
 			cur_offer = Settings.main_offers.get(offer_index);
 		}
 		
-		// wait until the thumbnail name of the offer is available
-		while (cur_offer.thumb_name == null)
-		{
-			try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
-		}
+		// an offer without a thumbnail name takes the one its id gives, as the screens set it
+		if (cur_offer.thumb_name == null)
+			cur_offer.thumb_name = cur_offer.id + ".jpg";
 
 		((TextView) findViewById(R.id.txt_views)).setTypeface(MainTab.custom_font);
 		// The view count label is hidden when the offer has no views value.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import com.lorneto.hijab.ComDetailsActivity;
 import com.lorneto.hijab.CompOffersActivity;
@@ -76,7 +77,7 @@ public class ResponseHandler extends Handler
 		// For code 1, msg.obj must be an Exception, or the cast throws before the status update.
 		Exception e = (Exception) msg.obj;
 		if (con_tag.equals("Settings")) ((SplashActivity) parent).updateConnectionStatus(parent.getResources().getString(R.string.con_fail));
-		if (con_tag.equals("MainTab"));
+		else if (!con_tag.equals("OfferViews")) Toast.makeText(parent, R.string.con_fail, Toast.LENGTH_LONG).show();
 		e.printStackTrace();
 	}
 }

@@ -147,13 +147,15 @@ public class Settings {
 		initLanguage(parent);
     }
 	private static void loadFavorites(String all) {
-		// Items are appended without clearing, so a second call adds duplicates. Favorite ids must
-		// not contain '#'.
+		// A later start reads the saved ids afresh, and an empty string holds none. Favorite ids
+		// must not contain '#'.
+		favorites.clear();
 		String temp[] = all.split("#") ;
 		if(temp != null)
 		{
 			for (int i = 0; i < temp.length; i++) {
-				favorites.add(temp[i]) ;
+				if (temp[i].length() > 0)
+					favorites.add(temp[i]) ;
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public class Offer implements Serializable{
     public String id,price,code,link,title,date,thumb_name,market_id,market_name,views;
-    public Bitmap thumb_pic,market_icon;
+    public transient Bitmap thumb_pic,market_icon;
     /**
      * Starts at 1, so an offer counts one picture unless reassigned.
      */
