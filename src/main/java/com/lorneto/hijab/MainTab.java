@@ -42,7 +42,7 @@ public class MainTab extends Activity implements View.OnClickListener {
 
 	public static Typeface custom_font;
 	public static ImageLoader imageLoader;
-	ResponseHandler h = new ResponseHandler(this, "MainTab");
+	ResponseHandler handler = new ResponseHandler(this, "MainTab");
 
 	AdRequest adRequest;
 	ImageView selectedImage;
@@ -65,9 +65,9 @@ public class MainTab extends Activity implements View.OnClickListener {
 		setContentView(R.layout.fragment_main);
 
 		if (Settings.english) {
-			(new ConnectionHandler(h)).get(getResources().getString(R.string.url) + "/andr/main_offers.php?t=v&v=1&lang=en");
+			(new ConnectionHandler(handler)).get(getResources().getString(R.string.url) + "/andr/main_offers.php?t=v&v=1&lang=en");
 		} else {
-			(new ConnectionHandler(h)).get(getResources().getString(R.string.url) + "/andr/main_offers.php?t=v&v=1&lang=ar");
+			(new ConnectionHandler(handler)).get(getResources().getString(R.string.url) + "/andr/main_offers.php?t=v&v=1&lang=ar");
 		}
 		// Create the interstitial ad.
 		interstitial = new InterstitialAd(this);

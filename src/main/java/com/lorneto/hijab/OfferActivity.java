@@ -28,7 +28,7 @@ public class OfferActivity extends Activity implements ImageLoadingListener, Vie
 	public int comp_id;
 	private Offer curOffer;
 	DisplayImageOptions options;
-	ResponseHandler h = new ResponseHandler(this, "OfferViews");
+	ResponseHandler handler = new ResponseHandler(this, "OfferViews");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class OfferActivity extends Activity implements ImageLoadingListener, Vie
 		// throws.
 		curOffer = (Offer) getIntent().getSerializableExtra("selected_offer");
 		// Update views
-		(new ConnectionHandler(h)).get(getResources().getString(R.string.url) + "/andr/offviews.php?d=" + curOffer.id);
+		(new ConnectionHandler(handler)).get(getResources().getString(R.string.url) + "/andr/offviews.php?d=" + curOffer.id);
 
 		// Images are cached in memory only, not on disk, and drawn with a corner radius of 20.
 		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error).cacheInMemory(true)
