@@ -53,14 +53,14 @@ public class AdWithUsActivity extends Activity implements View.OnClickListener {
      * falls back to the Play Store web address only when no activity can handle that scheme.
      */
     private void goToRatePage(){
-        String url = getPackageName();
-        Uri uri = Uri.parse("market://details?id=" + url);
+        String packageName = getPackageName();
+        Uri uri = Uri.parse("market://details?id=" + packageName);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + url)));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 }

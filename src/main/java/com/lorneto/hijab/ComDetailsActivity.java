@@ -40,20 +40,20 @@ public class ComDetailsActivity extends Activity {
     public void loadFinished(String data) {
         //#fb_link#web_link
         findViewById(R.id.progress_cdetails).setVisibility(View.GONE);
-        // The expected format is "#fb_link#web_link". The leading '#' makes progs[0] empty, so the
+        // The expected format is "#fb_link#web_link". The leading '#' makes links[0] empty, so the
         // links are at 1 and 2. "#fb/x#none" gives ["", "fb/x", "none"].
-        String[] progs = data.split("#");
+        String[] links = data.split("#");
         // A reply like "#x#" loses its trailing empty part and splits to length 2, so both rows
         // stay hidden.
-        if(progs!=null&&progs.length>=3){
+        if(links!=null&&links.length>=3){
             // "none" marks a missing link, and its row stays hidden.
-            if(!progs[1].equals("none")){
-                ((TextView)findViewById(R.id.txt_cdetails_face2)).setText(progs[1]);
+            if(!links[1].equals("none")){
+                ((TextView)findViewById(R.id.txt_cdetails_face2)).setText(links[1]);
                 findViewById(R.id.txt_cdetails_face1).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_cdetails_face).setVisibility(View.VISIBLE);
             }
-            if(!progs[2].equals("none")){
-                ((TextView)findViewById(R.id.txt_cdetails_web2)).setText(progs[2]);
+            if(!links[2].equals("none")){
+                ((TextView)findViewById(R.id.txt_cdetails_web2)).setText(links[2]);
                 findViewById(R.id.txt_cdetails_web1).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_cdetails_web).setVisibility(View.VISIBLE);
             }

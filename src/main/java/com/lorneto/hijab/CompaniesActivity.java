@@ -42,12 +42,12 @@ public class CompaniesActivity extends Activity{
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Intent mainIntent = new Intent(CompaniesActivity.this, CompOffersActivity.class);
+                Intent offersIntent = new Intent(CompaniesActivity.this, CompOffersActivity.class);
                 // position is used directly as an index into Settings.companies, so the grid order
                 // must match that list.
-                mainIntent.putExtra("market_id", Settings.companies.get(position).id); // index = Position
-                mainIntent.putExtra("market_name", Settings.companies.get(position).name); // market name
-                startActivity(mainIntent);
+                offersIntent.putExtra("market_id", Settings.companies.get(position).id); // index = Position
+                offersIntent.putExtra("market_name", Settings.companies.get(position).name); // market name
+                startActivity(offersIntent);
             }
         });
         //Init Image Downloader Options
@@ -87,11 +87,11 @@ public class CompaniesActivity extends Activity{
         // The reply is comma-separated id,name pairs after a leading field. ",4,Shop A,9,Shop B"
         // adds two companies, and names can't contain commas. They replace those of an earlier reply.
         Settings.companies.clear();
-        String[] progs = data.split(",");
-        for(int i=1;i<progs.length;i+=2){
+        String[] compRec = data.split(",");
+        for(int i=1;i<compRec.length;i+=2){
             Company company = new Company();
-            company.id = progs[i];
-            company.name = progs[i+1];
+            company.id = compRec[i];
+            company.name = compRec[i+1];
             Settings.companies.add(company);
         }
         //Init Grid

@@ -171,25 +171,25 @@ public class MainTab extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 
 		case R.id.layout_main_offers:
-			Intent mainIntent = new Intent(MainTab.this, Offers_Tab.class);
-			MainTab.this.startActivity(mainIntent);
+			Intent offersIntent = new Intent(MainTab.this, Offers_Tab.class);
+			MainTab.this.startActivity(offersIntent);
 			break;
 
 		case R.id.layout_ads:
-			Intent mainIntent2 = new Intent(MainTab.this, E3lanTab.class);
-			MainTab.this.startActivity(mainIntent2);
+			Intent adsIntent = new Intent(MainTab.this, E3lanTab.class);
+			MainTab.this.startActivity(adsIntent);
 			break;
 		case R.id.layout_main_bar_ourprog:
-			Intent mainIntent4 = new Intent(MainTab.this, OurProgsActivity.class);
-			MainTab.this.startActivity(mainIntent4);
+			Intent ourProgsIntent = new Intent(MainTab.this, OurProgsActivity.class);
+			MainTab.this.startActivity(ourProgsIntent);
 			break;
 		case R.id.layout_main_bar_catgories:
-			Intent mainIntent3 = new Intent(MainTab.this, CompaniesActivity.class);
-			MainTab.this.startActivity(mainIntent3);
+			Intent companiesIntent = new Intent(MainTab.this, CompaniesActivity.class);
+			MainTab.this.startActivity(companiesIntent);
 			break;
 		case R.id.layout_main_bar_dis:
-			Intent mainIntent5 = new Intent(MainTab.this, AdWithUsActivity.class);
-			MainTab.this.startActivity(mainIntent5);
+			Intent adWithUsIntent = new Intent(MainTab.this, AdWithUsActivity.class);
+			MainTab.this.startActivity(adWithUsIntent);
 			break;
 		case R.id.layout_main_rate:
 
@@ -200,8 +200,8 @@ public class MainTab extends Activity implements View.OnClickListener {
 			share();
 			break;
 		case R.id.layout_main_bar_settings:
-			Intent mainIntent6 = new Intent(MainTab.this, SettingsActivity.class);
-			MainTab.this.startActivity(mainIntent6);
+			Intent settingsIntent = new Intent(MainTab.this, SettingsActivity.class);
+			MainTab.this.startActivity(settingsIntent);
 			break;
 		case R.id.layout_main_bar_fav:
 			Intent favIntent = new Intent(MainTab.this, FavActivity.class);
@@ -212,13 +212,13 @@ public class MainTab extends Activity implements View.OnClickListener {
 	}
 
 	private void goToRatePage() {
-		String p = getPackageName();
-		Uri uri = Uri.parse("market://details?id=" + p);
+		String packageName = getPackageName();
+		Uri uri = Uri.parse("market://details?id=" + packageName);
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		try {
 			startActivity(goToMarket);
 		} catch (ActivityNotFoundException e) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + p)));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
 		}
 	}
 
@@ -323,13 +323,13 @@ public class MainTab extends Activity implements View.OnClickListener {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 
-							String p = getPackageName();
-							Uri uri = Uri.parse("market://details?id=" + p);
+							String packageName = getPackageName();
+							Uri uri = Uri.parse("market://details?id=" + packageName);
 							Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 							try {
 								startActivity(goToMarket);
 							} catch (ActivityNotFoundException e) {
-								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + p)));
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
 							}
 						}
 					}).setNegativeButton("No", new DialogInterface.OnClickListener() {

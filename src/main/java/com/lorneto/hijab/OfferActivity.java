@@ -132,12 +132,12 @@ public class OfferActivity extends Activity implements ImageLoadingListener, Vie
 		case R.id.img_offerd_thumb:
 		// The thumbnail and the watch button both open the catalog at the first page.
 		case R.id.watch_layout:
-			Intent mainIntent = new Intent(OfferActivity.this, CatalogActivity.class);
-			mainIntent.putExtra("offer_id", curOffer.id);
-			mainIntent.putExtra("noOfPics", curOffer.no_of_pics);
+			Intent catalogIntent = new Intent(OfferActivity.this, CatalogActivity.class);
+			catalogIntent.putExtra("offer_id", curOffer.id);
+			catalogIntent.putExtra("noOfPics", curOffer.no_of_pics);
 			// first
-			mainIntent.putExtra("curPageIndex", 0);
-			OfferActivity.this.startActivity(mainIntent);
+			catalogIntent.putExtra("curPageIndex", 0);
+			OfferActivity.this.startActivity(catalogIntent);
 			break;
 		case R.id.share_layout:
 			share();

@@ -110,18 +110,18 @@ public class Offers_Tab extends Activity  implements View.OnClickListener {
 		
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.layout_offers_bar_ourprog:
-			Intent mainIntent4 = new Intent(Offers_Tab.this,OurProgsActivity.class);
-			Offers_Tab.this.startActivity(mainIntent4);
+			Intent ourProgsIntent = new Intent(Offers_Tab.this,OurProgsActivity.class);
+			Offers_Tab.this.startActivity(ourProgsIntent);
 			break;
 		case R.id.layout_ads:
 			// Calling finish before the start keeps this tab off the back stack. The current tab,
 			// layout_main_offers, has no case, so tapping it does nothing.
 			finish();
-			Intent mainIntent2 = new Intent(Offers_Tab.this,E3lanTab.class);
-			Offers_Tab.this.startActivity(mainIntent2);
+			Intent adsIntent = new Intent(Offers_Tab.this,E3lanTab.class);
+			Offers_Tab.this.startActivity(adsIntent);
 			break;
 		case R.id.layout_home:
 			finish();

@@ -48,9 +48,9 @@ public class ViewPagerAdapter extends PagerAdapter
 		// A wide viewport makes the WebView apply the width set in the page's viewport meta tag.
 		view.getSettings().setUseWideViewPort(true);
 
-		String DEFAULT_IMAGE_URL = "";
+		String image_url = "";
 
-		DEFAULT_IMAGE_URL = activity.getResources().getString(R.string.offers_url)+offer_id+".jpg";
+		image_url = activity.getResources().getString(R.string.offers_url)+offer_id+".jpg";
 		int width_int;
 
 		// The same width sets both the viewport and the img width, so a width of 480 gives a
@@ -65,10 +65,10 @@ public class ViewPagerAdapter extends PagerAdapter
 		}
 
 		// Page that shows the offer image scaled to the screen width
-		String no_cache = "<html><head><title>Example</title><meta name=\"viewport\" content=\"width="+width_int+", initial-scale=0.65 \" /></head>";
-		no_cache+="<body><center><img width=\""+width_int+"\" src=\""+DEFAULT_IMAGE_URL+"\" /></center></body></html>";
+		String html = "<html><head><title>Example</title><meta name=\"viewport\" content=\"width="+width_int+", initial-scale=0.65 \" /></head>";
+		html+="<body><center><img width=\""+width_int+"\" src=\""+image_url+"\" /></center></body></html>";
 
-		view.loadData(no_cache, "text/html", null);
+		view.loadData(html, "text/html", null);
 
 		// The field is reassigned on every page, and all pages' clients read this field, so every
 		// page drives the one activity progress bar.

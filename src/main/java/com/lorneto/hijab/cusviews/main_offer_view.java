@@ -145,11 +145,11 @@ public class main_offer_view extends LinearLayout implements ImageLoadingListene
 
 	@Override
 	public void onClick(View vv) {
-		Intent mainIntent = new Intent(getContext(), OfferActivity.class);
+		Intent detailsIntent = new Intent(getContext(), OfferActivity.class);
 		// The whole Offer goes into the extra, so Offer must be Serializable or Parcelable for
 		// this putExtra overload to compile.
-		mainIntent.putExtra("selected_offer", cur_offer);
-		getContext().startActivity(mainIntent);		
+		detailsIntent.putExtra("selected_offer", cur_offer);
+		getContext().startActivity(detailsIntent);		
 
 	}
 	@Override

@@ -28,11 +28,11 @@ public class AppRater {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						prefs.edit().putBoolean("dontshowagain", true).commit();
-						String p = context.getPackageName();
+						String packageName = context.getPackageName();
 						try {
-							context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + p)));
+							context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 						} catch (ActivityNotFoundException e) {
-							context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + p)));
+							context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
 						}
 					}
 				}).setNeutralButton("Later", null)
