@@ -60,7 +60,6 @@ public class Offers_Tab extends Activity  implements View.OnClickListener {
 
 
 	public void loadFinished(String data){
-		int j = 0;
 		String[] offRec = data.split("#");
 		Offer temp;
 		// The first field, before the first '#', is skipped, and each offer then takes 8 fields in
@@ -80,7 +79,6 @@ public class Offers_Tab extends Activity  implements View.OnClickListener {
 			temp.date = offRec[i+6];
 			temp.views = offRec[i+7];
 			Settings.all_offers.add(temp);
-			j++;
 		}
 		initListItems();
 	}
@@ -150,7 +148,7 @@ public class Offers_Tab extends Activity  implements View.OnClickListener {
 			ex.printStackTrace();
 		}finally{
 			// This runs in finally, so the counter moves on even when building the ad throws.
-			Settings.nextBanner();;
+			Settings.nextBanner();
 		}
 	}
 	@Override

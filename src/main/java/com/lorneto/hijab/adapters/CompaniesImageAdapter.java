@@ -55,8 +55,7 @@ public class CompaniesImageAdapter extends BaseAdapter implements ImageLoadingLi
 	public View getView(int position, View view, ViewGroup parent) 
 	{
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        View gridView = new View(context);
-	        gridView = inflater.inflate(R.layout.categories_grid_item, null); 
+	        View gridView = inflater.inflate(R.layout.categories_grid_item, null); 
 	        ImageView imageView;
 	        
 	        imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
@@ -72,10 +71,9 @@ public class CompaniesImageAdapter extends BaseAdapter implements ImageLoadingLi
 	        	ex.printStackTrace();
 	        }
 	        
-			String url_string = "";
 			// The URL is the comps_url resource plus the company id plus ".jpg", so id 7 gives
 			// "<comps_url>7.jpg".
-			url_string =context.getResources().getString(R.string.comps_url)+Settings.companies.get(position).id+".jpg";
+			String url_string = context.getResources().getString(R.string.comps_url)+Settings.companies.get(position).id+".jpg";
 	    		
 	    	try
 			{

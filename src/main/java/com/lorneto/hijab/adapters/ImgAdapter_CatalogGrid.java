@@ -55,13 +55,11 @@ public class ImgAdapter_CatalogGrid extends BaseAdapter implements ImageLoadingL
     public View getView(int position, View convertView, ViewGroup parent) 
     {
     		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		 View gridView = new View(context);
-		 gridView = inflater.inflate(R.layout.img_list_catgrid, null); 
+		 View gridView = inflater.inflate(R.layout.img_list_catgrid, null); 
 
-		 String url_string = "";
     		// Image numbers are 1-based: position 0 loads "<allthumb_url><offer_id>/1.jpg" and
     		// position 2 loads ".../3.jpg".
-    		url_string = context.getResources().getString(R.string.allthumb_url)+offer_id+"/"+(position+1)+".jpg";
+    		String url_string = context.getResources().getString(R.string.allthumb_url)+offer_id+"/"+(position+1)+".jpg";
 
     	ImageView imageView;
     	imageView = (ImageView)gridView.findViewById(R.id.grid_image_allphotos);
@@ -87,8 +85,7 @@ public class ImgAdapter_CatalogGrid extends BaseAdapter implements ImageLoadingL
     {
         Assert.assertNotNull(c);
         Assert.assertNotNull(name);
-        int d = c.getResources().getIdentifier(name, "drawable", c.getPackageName());
-        return d;
+        return c.getResources().getIdentifier(name, "drawable", c.getPackageName());
     }
 
 	/**

@@ -61,8 +61,7 @@ public class ImgAdapter_OffersTabList extends BaseAdapter implements ImageLoadin
     	public View getView(int position, View view, ViewGroup parent) 
     	{
     		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    		View gridView = new View(context);
-    		gridView = inflater.inflate(R.layout.img_text_list_rimg, null); 
+    		View gridView = inflater.inflate(R.layout.img_text_list_rimg, null); 
     		
     		TextView tv_title = ((TextView) gridView.findViewById(R.id.textView_title));
     		TextView tv_views = ((TextView) gridView.findViewById(R.id.textView_views));
@@ -110,8 +109,7 @@ public class ImgAdapter_OffersTabList extends BaseAdapter implements ImageLoadin
     {
         Assert.assertNotNull(c);
         Assert.assertNotNull(name);
-        int d = c.getResources().getIdentifier(name, "drawable", c.getPackageName());
-        return d;
+        return c.getResources().getIdentifier(name, "drawable", c.getPackageName());
     }
 
 	/**

@@ -54,8 +54,7 @@ public class ImgAdapter_OurProgs extends BaseAdapter implements ImageLoadingList
     	public View getView(int position, View convertView, ViewGroup parent) 
     	{
     		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    	View gridView = new View(context);
-	    	gridView = inflater.inflate(R.layout.img_list_ourprogs, null); 
+	    	View gridView = inflater.inflate(R.layout.img_list_ourprogs, null); 
 		
 			// The URL is ourprogs_url plus the entry id plus ".jpg", so id 3 gives
 			// "<ourprogs_url>3.jpg".
@@ -85,8 +84,7 @@ public class ImgAdapter_OurProgs extends BaseAdapter implements ImageLoadingList
     {
         Assert.assertNotNull(c);
         Assert.assertNotNull(name);
-        int d = c.getResources().getIdentifier(name, "drawable", c.getPackageName());
-        return d;
+        return c.getResources().getIdentifier(name, "drawable", c.getPackageName());
     }
     
 

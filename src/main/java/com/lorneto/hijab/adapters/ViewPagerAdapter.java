@@ -48,9 +48,7 @@ public class ViewPagerAdapter extends PagerAdapter
 		// A wide viewport makes the WebView apply the width set in the page's viewport meta tag.
 		view.getSettings().setUseWideViewPort(true);
 
-		String image_url = "";
-
-		image_url = activity.getResources().getString(R.string.offers_url)+offer_id+".jpg";
+		String image_url = activity.getResources().getString(R.string.offers_url)+offer_id+".jpg";
 		int width_int;
 
 		// The same width sets both the viewport and the img width, so a width of 480 gives a

@@ -209,14 +209,12 @@ public class Settings {
 	 */
 	@TargetApi(13)
 	public static int getWidth13(Activity parent) {
-		int width;
 		WindowManager wm = (WindowManager) parent
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		width = size.x;
-		return width;
+		return size.x;
 	}
 
 
