@@ -53,7 +53,7 @@ public class ViewPagerAdapter extends PagerAdapter
 
 		// The same width sets both the viewport and the img width, so a width of 480 gives a
 		// 480-pixel-wide image in a 480-wide viewport.
-		if(Build.VERSION.SDK_INT>=13)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			width_int = Settings.getWidth13(activity);
 		}

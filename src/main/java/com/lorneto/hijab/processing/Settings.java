@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -207,7 +208,7 @@ public class Settings {
 	/**
 	 * Display.getSize needs API 13. getWidth below uses the older call for earlier levels.
 	 */
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static int getWidth13(Activity parent) {
 		WindowManager wm = (WindowManager) parent
 				.getSystemService(Context.WINDOW_SERVICE);
